@@ -524,7 +524,7 @@ public class NvicPanel extends JPanel implements ListSelectionListener, NvicCell
 		int[] selected = nvicTableInterrupts.getSelectedRows();
 		boolean isSelected = jCheckBoxEditEnable.isSelected();
 		for (int i: selected) {
-			if (nvicTableModel.isEditableCell(i, 1)) {
+			if (((NvicTableModel) nvicTableInterrupts.getModel()).isEditableCell(i, 1)) {
 				nvicTableInterrupts.setValueAt(isSelected, i, 1);
 				updated = true;
 			}
@@ -543,7 +543,7 @@ public class NvicPanel extends JPanel implements ListSelectionListener, NvicCell
 		boolean isSelected = jCheckBoxEditOsCall.isSelected();
 		int columnIndex = nvicTableInterrupts.osCallsIndex;
 		for (int i: selected) {
-			if (nvicTableModel.isEditableCell(i, columnIndex)) {
+			if (((NvicTableModel) nvicTableInterrupts.getModel()).isEditableCell(i, columnIndex)) {
 				nvicTableInterrupts.setValueAt(isSelected, i, columnIndex);
 				updated = true;
 			}

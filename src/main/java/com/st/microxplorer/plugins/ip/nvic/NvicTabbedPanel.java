@@ -156,6 +156,7 @@ public class NvicTabbedPanel extends JPanel implements ActionListener, PropertyC
 		
 		// Add tabs
         add(jTabbedPaneNvic, BorderLayout.CENTER);
+        add(jButtonPanel, BorderLayout.SOUTH);
 		
 		// Set up the buttons
         jButtonCancel.setText("Cancel");

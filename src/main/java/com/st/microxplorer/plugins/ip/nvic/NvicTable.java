@@ -371,6 +371,8 @@ public class NvicTable extends JTable implements NvicCellListener {
 		editor = new EachRowEditor("NVIC Table", this);
 
 		nvic.clearRefParameterCache();
+		// Priorities above the range of the priority group are lowered before the rows are filled
+		nvic.updatePriorityGroup();
 		// parse the vector and fill the tab data
 		for (NvicVector curVector : vectors) {
 			// The name is written before the visibility test, but cur only advances for shown
@@ -466,8 +468,6 @@ public class NvicTable extends JTable implements NvicCellListener {
 		}
 		// Table header
 		getTableHeader().setReorderingAllowed(false);
-
-		nvic.updatePriorityGroup();
 
 		RefParameter preemptRefparam = nvic.getParameter("PreemptionPriority");
 		int maxPreempt = (int) preemptRefparam.getMax();
