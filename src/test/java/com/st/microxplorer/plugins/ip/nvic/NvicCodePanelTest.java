@@ -15,34 +15,25 @@ class NvicCodePanelTest extends NvicTestSupport {
 		return get(get(tabs, "pane2"), "jTableCode");
 	}
 
-	private int codeRow(String comment) {
-		for (int i = 0; i < code().getRowCount(); i++) {
-			if (code().getValueAt(i, 0).equals(comment)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
 	@Test
 	void theTabListsTheEnabledInterruptsAsTheyAreEnabledAndDisabled() throws Throwable {
 		assertEquals(8, code().getRowCount());
-		assertEquals(true, code().getValueAt(codeRow("USART1 global interrupt"), 3));
-		assertEquals(-1, codeRow("TIM2 global interrupt"));
+		assertEquals(true, code().getValueAt(row(code(), "USART1 global interrupt"), 3));
+		assertEquals(-1, row(code(), "TIM2 global interrupt"));
 		int tim2 = row("TIM2 global interrupt");
 		edt(() -> {
 			select(tim2);
 			table.setValueAt(true, tim2, 1);
 		});
-		assertEquals(7, codeRow("TIM2 global interrupt"));
+		assertEquals(7, row(code(), "TIM2 global interrupt"));
 		edt(() -> table.setValueAt(false, tim2, 1));
 		assertEquals(8, code().getRowCount());
-		assertEquals(-1, codeRow("TIM2 global interrupt"));
+		assertEquals(-1, row(code(), "TIM2 global interrupt"));
 	}
 
 	@Test
 	void aTickedBoxChangesTheVectorAndCancelBringsBackTheLastApply() throws Throwable {
-		int usart1 = codeRow("USART1 global interrupt");
+		int usart1 = row(code(), "USART1 global interrupt");
 		JButton cancel = get(tabs, "jButtonCancel");
 		edt(() -> code().setValueAt(true, usart1, 1));
 		assertTrue(vector("USART1_IRQn").isCodeOutsideMspInit());

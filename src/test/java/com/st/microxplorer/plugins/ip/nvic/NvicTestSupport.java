@@ -13,6 +13,7 @@ import java.nio.file.Paths;
 import java.util.prefs.Preferences;
 
 import javax.swing.JComponent;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -54,6 +55,10 @@ abstract class NvicTestSupport {
 
 	/** The row of the NVIC table that shows this text in its first column. */
 	int row(String text) {
+		return row(table, text);
+	}
+
+	static int row(JTable table, String text) {
 		for (int i = 0; i < table.getRowCount(); i++) {
 			if (table.getValueAt(i, 0).equals(text)) {
 				return i;
