@@ -643,6 +643,7 @@ public class NvicPanel extends JPanel implements ListSelectionListener, NvicCell
 		// calls below fire combo action events, and the edit handlers return early while updating
 		// is true, so reselecting rows never writes values back into the table.
 		if (!updating.compareAndSet(false, true)) return;  // if recursive valueChange, return immediately
+		try {
 		boolean managed = true;
 		boolean enableConfigurable = true;
 		boolean selectable = true;
@@ -712,11 +713,11 @@ public class NvicPanel extends JPanel implements ListSelectionListener, NvicCell
 		jCheckBoxEditEnable.setSelected(editEnable);
 		if (freeRtos)
 		    jCheckBoxEditOsCall.setSelected(editOsCall);
-		// The loop stops at the first row that is not managed, so enableConfigurable reflects the
-		// last row checked; rows after an unmanaged one are never inspected.
+		// The loop stops at the first row that is not managed; enableConfigurable stays true only
+		// while every row checked allows it.
 		for (int i = 0; managed && i < selected.length; i++) {
 			managed = nvicTableInterrupts.isManaged(selected[i]);
-			enableConfigurable = nvicTableInterrupts.isEnableConfigurable(selected[i]);
+			enableConfigurable = enableConfigurable && nvicTableInterrupts.isEnableConfigurable(selected[i]);
 		}
 		int i = 0;
 		while (selectable && i < selected.length) {			
@@ -752,9 +753,11 @@ public class NvicPanel extends JPanel implements ListSelectionListener, NvicCell
 				jCheckBoxEditOsCall.setEnabled(false);
 			}
 		}
-		// Reset at the end so later user edits in the bottom editors are applied again; an
-		// exception above would leave updating true and block all edit handlers.
+		} finally {
+		// Reset at the end, even after an exception, so later user edits in the bottom editors
+		// are applied again.
 		updating.set(false);
+		}
 	}
 
 	// installs combo box editors on the priority cells of the given row
@@ -767,7 +770,7 @@ public class NvicPanel extends JPanel implements ListSelectionListener, NvicCell
 		// A reused editor is refilled so its range follows the current selection, and its listener
 		// mirrors picks into the bottom combo.
 		updateCombo(prioCombo, preemptionPriority);
-        prioCombo.setSelectedItem(prio);
+        prioCombo.setSelectedItem(String.valueOf(prio));
 		prioCombo.setListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jComboBoxEditPreemption.setSelectedItem(((JComboBox<?>)e.getSource()).getSelectedItem());
@@ -780,7 +783,7 @@ public class NvicPanel extends JPanel implements ListSelectionListener, NvicCell
 				nvicTableInterrupts.setEditorAt(row, 3, subprioCombo);			
 			}
 			updateCombo(subprioCombo, subPriority);
-			subprioCombo.setSelectedItem(subprio);
+			subprioCombo.setSelectedItem(String.valueOf(subprio));
 			subprioCombo.setListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					jComboBoxEditSubPrio.setSelectedItem(((JComboBox<?>)e.getSource()).getSelectedItem());
@@ -808,8 +811,7 @@ public class NvicPanel extends JPanel implements ListSelectionListener, NvicCell
 		RefParameter refparam = getParameter(param);
 		if (refparam != null) {
 			// The list runs from min to max inclusive, e.g. min 5 and max 15 give the eleven
-			// entries "5" to "15"; if min exceeds max by more than one, the array size is negative
-			// and construction throws.
+			// entries "5" to "15"; if min exceeds max, it is empty.
 			int max = (int)Math.round(refparam.getMax());
 			int min;
 			// With several rows selected, the lower bound is the largest per-row minimum, so every
@@ -828,7 +830,7 @@ public class NvicPanel extends JPanel implements ListSelectionListener, NvicCell
 					if (rowMin > min) min = rowMin;
 				}
 			}
-			String[] values = new String[max - min + 1];
+			String[] values = new String[Math.max(max - min + 1, 0)];
 			for (int i = 0; i < max-min+1 ; i++) {
 				values[i] = Integer.toString(min+i);
 			}

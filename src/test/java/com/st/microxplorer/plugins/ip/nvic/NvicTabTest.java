@@ -170,6 +170,23 @@ class NvicTabTest extends NvicTestSupport {
 	}
 
 	@Test
+	void aRowWhoseFreertosLevelIsAboveTheGroupRangeIsSelectedWithNoPriorityOffered() throws Throwable {
+		JComboBox<?> group = get(pane, "jComboBoxPriorityGroup");
+		// 2 bits of preemption priority: 0 to 3, all below the FreeRTOS level 5 of USART1
+		assertThrows(HeadlessException.class, () -> edt(() -> group.setSelectedIndex(2)));
+		edt(() -> {
+			JComboBox<?> preemption = get(pane, "jComboBoxEditPreemption");
+			select(row("USART1 global interrupt"));
+			assertEquals(0, preemption.getItemCount());
+			// the next selection still fills the editors below the table
+			select(row("TIM2 global interrupt"));
+			assertEquals(4, preemption.getItemCount());
+			assertEquals("0", preemption.getSelectedItem());
+			assertTrue(preemption.isEnabled());
+		});
+	}
+
+	@Test
 	void theTableShowsOnlyEnabledInterruptsAndSortsByPriority() throws Throwable {
 		JCheckBox showEnabled = get(pane, "jCheckBoxShowEnabled");
 		edt(() -> showEnabled.doClick());

@@ -5,6 +5,7 @@ import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mcu.NVICService;
 import com.st.microxplorer.mcu.NvicVector;
+import com.st.microxplorer.mxsystem.MxSystem;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -16,6 +17,7 @@ import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.function.Executable;
 
@@ -41,6 +43,12 @@ abstract class NvicTestSupport {
 			plugin = MicroXplorer.startPlugin(nvic, null);
 			showUI();
 		});
+	}
+
+	/** The plug-in of a test no longer hears the host's events in the next one. */
+	@AfterEach
+	void stop() {
+		MxSystem.getMxSystem().removePropertyChangeListener(plugin);
 	}
 
 	void showUI() {
