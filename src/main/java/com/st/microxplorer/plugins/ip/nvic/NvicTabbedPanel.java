@@ -36,7 +36,7 @@ public class NvicTabbedPanel extends JPanel implements ActionListener, PropertyC
 	private Nvic        nvicPlugin;
 	private NVICService nvicService;
 	private NvicPanel   pane  = null;
-	private NvicCodePanel pane2 = null;
+	private NvicCodePanel codePane = null;
     private javax.swing.JButton jButtonApply;
     private javax.swing.JButton jButtonCancel;
     private javax.swing.JPanel jButtonPanel;
@@ -58,7 +58,7 @@ public class NvicTabbedPanel extends JPanel implements ActionListener, PropertyC
 		//
 		// Create the pane for the code generation
 		//
-		pane2 = new NvicCodePanel(nvicService);
+		codePane = new NvicCodePanel(nvicService);
 		
 		//
 		// Make the main graphic tabs
@@ -71,7 +71,7 @@ public class NvicTabbedPanel extends JPanel implements ActionListener, PropertyC
 		addTab("NVIC", pane);
 		// Both panes are registered as property listeners in addTab; cleanUp must remove them, or
 		// the old panel stays reachable after it is replaced.
-		addTab("Code generation", pane2);
+		addTab("Code generation", codePane);
 		
 		//
 		// Register to know when the user has clicked on of the graphic action buttons (apply, cancel, ...)
@@ -92,7 +92,7 @@ public class NvicTabbedPanel extends JPanel implements ActionListener, PropertyC
 	 */
 	public void cleanUp() {
 		pane.removePropertyChangeListener(this);
-		pane2.removePropertyChangeListener(this);		
+		codePane.removePropertyChangeListener(this);		
 		jButtonCancel.removeActionListener(this);
 		jButtonApply.removeActionListener(this);
 		// Tabs are cleared before the panel's own children, which leaves the panel empty and
@@ -226,7 +226,7 @@ public class NvicTabbedPanel extends JPanel implements ActionListener, PropertyC
 		if (e.getSource().equals(jButtonCancel)) {
 			// After Cancel, both panes reload so their tables show the restored state.
 			pane.refresh();
-			pane2.refresh();
+			codePane.refresh();
 		}
 	}
 	
@@ -242,8 +242,8 @@ public class NvicTabbedPanel extends JPanel implements ActionListener, PropertyC
 		if (pane != null) {
 		    pane.cancel();
 		}
-		if (pane2 != null) {
-			pane2.cancel();
+		if (codePane != null) {
+			codePane.cancel();
 		}
 	}
 
@@ -299,7 +299,7 @@ public class NvicTabbedPanel extends JPanel implements ActionListener, PropertyC
       		// generation pane.
       		case 1:
       			// Refresh the code generation pane
-      			pane2.refresh();
+      			codePane.refresh();
       			break;
       		default:
       			break;
@@ -309,7 +309,7 @@ public class NvicTabbedPanel extends JPanel implements ActionListener, PropertyC
 	
 	public void refresh() {
 		pane.refresh();
-		pane2.refresh();
+		codePane.refresh();
 	}
 
 	/**
@@ -320,6 +320,6 @@ public class NvicTabbedPanel extends JPanel implements ActionListener, PropertyC
         saveSelectedTab();
 		// Make sure that latest changes have been applied
 		pane.ok();
-		pane2.ok();
+		codePane.ok();
 	}
 }

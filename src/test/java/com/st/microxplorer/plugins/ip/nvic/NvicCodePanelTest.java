@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 class NvicCodePanelTest extends NvicTestSupport {
 
 	private JTable code() {
-		return get(get(tabs, "pane2"), "jTableCode");
+		return get(get(tabs, "codePane"), "jTableCode");
 	}
 
 	@Test

@@ -39,7 +39,7 @@ class NvicPluginTest extends NvicTestSupport {
 		vector("TIM2_IRQn").setInterruptEnabledFromUi(true, null, false);
 		edt(() -> MxSystem.getMxSystem().firePinContextChange());
 		assertEquals(true, table.getValueAt(row("TIM2 global interrupt"), 1));
-		JTable code = get(get(tabs, "pane2"), "jTableCode");
+		JTable code = get(get(tabs, "codePane"), "jTableCode");
 		assertEquals(9, code.getRowCount());
 		edt(() -> plugin.onDisable());
 		vector("TIM2_IRQn").setInterruptEnabledFromUi(false, null, false);
