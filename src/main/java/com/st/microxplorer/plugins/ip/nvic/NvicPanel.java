@@ -298,8 +298,8 @@ public class NvicPanel extends JPanel implements ListSelectionListener, NvicCell
         jPanelBottom.setLayout(new GridBagLayout());
 
         // The fillers have weights 1.0 and 0.5, which push the editor controls right of centre.
-        final Component row0Filler = (Box.createRigidArea(new Dimension(1, 1)));
-        final Component row0Filler2 = (Box.createRigidArea(new Dimension(1, 1)));
+        final Component row0Filler = Box.createRigidArea(new Dimension(1, 1));
+        final Component row0Filler2 = Box.createRigidArea(new Dimension(1, 1));
         row = 0;
         addComponent(jPanelBottom, row0Filler, 0, row, 1, 1, 1.0, 0, GridBagConstraints.NONE, GridBagConstraints.CENTER, insets);
         addComponent(jPanelBottom, jCheckBoxEditEnable, 1, row, 1, 1, 0, 0, GridBagConstraints.NONE, GridBagConstraints.CENTER, insets);

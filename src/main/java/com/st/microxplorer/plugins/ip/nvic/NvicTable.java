@@ -871,7 +871,7 @@ public class NvicTable extends JTable implements NvicCellListener {
 	public void setValueAt(Object value, int row, int column) {
 
 		if (value != null) {
-			NvicVector cur = hashVectors.get((String) getValueAt(row, 0));
+			NvicVector cur = hashVectors.get(getValueAt(row, 0));
 
 			if (column == 2) {
 				RefParameter refparam = nvic.getParameter("PreemptionPriority");
@@ -1048,7 +1048,7 @@ public class NvicTable extends JTable implements NvicCellListener {
 	@Override
 	public void cellChanged(int row, int col) {
 		try {
-			NvicVector cur = hashVectors.get((String) getValueAt(row, 0));
+			NvicVector cur = hashVectors.get(getValueAt(row, 0));
 			if (cur != null) {
 				Object value = getValueAt(row, col);
 				if (value != null) {
